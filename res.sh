@@ -1,4 +1,4 @@
-# Unpacks the AARs into target/classes, mends what aapt1 rejects, links R and the apk for Robolectric.
+# Unpacks the AARs, mends what aapt1 rejects, links R and the apk for Robolectric.
 set -e
 cd target
 rm -rf lib gen; mkdir lib gen

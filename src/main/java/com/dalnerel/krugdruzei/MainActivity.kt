@@ -1,6 +1,7 @@
 package com.dalnerel.krugdruzei
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -107,7 +108,11 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
                         component = null
                         selector = null
                     }
-                    view.context.startActivity(intent)
+                    try {
+                        view.context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No app handles this scheme
+                    }
                     true
                 } else false
             }

@@ -18,9 +18,11 @@ class SplashActivity : AppCompatActivity(R.layout.activity_splash) {
         setContentView(binding.root)
         // The timer thread is not a daemon. After 500 ms it opens MainActivity, and finish() keeps
         // back from returning to the splash.
-        Timer("", false).schedule(500) {
+        val timer = Timer("", false)
+        timer.schedule(500) {
             startActivity(Intent(this@SplashActivity, MainActivity::class.java))
             finish()
+            timer.cancel()
         }
     }
 }

@@ -72,6 +72,8 @@ class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("mailto:info@community.example", intent.dataString)
         assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE) && intent.component == null)
+        shadowOf(activity.application).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(b.webView, "tel:100"))
     }
 
     @Test
@@ -87,8 +89,8 @@ class MainActivityTest {
     @Test
     fun chosenImageReachesThePageOnce() {
         val params = object : WebChromeClient.FileChooserParams() {
-            override fun getMode() = MODE_OPEN
-            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun getMode() = 0
+            override fun getAcceptTypes() = null
             override fun isCaptureEnabled() = false
             override fun getTitle() = null
             override fun getFilenameHint() = null

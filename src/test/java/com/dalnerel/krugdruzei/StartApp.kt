@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Starts the app on its host as a device would (see README); the plain test run leaves it out. */
+/** The README's start, as a device would; plain test runs skip it. */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
 

@@ -9,7 +9,7 @@ import com.dalnerel.krugdruzei.R
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.navigation.NavigationView
 
-/** View binding of activity_main, as Android's build generates it. */
+/** activity_main's view binding, as the build makes it. */
 class ActivityMainBinding(
     private val rootView: DrawerLayout,
     val drawerLayout: DrawerLayout,

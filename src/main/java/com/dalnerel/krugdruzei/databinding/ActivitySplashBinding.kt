@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
 
-/** View binding of activity_splash, as Android's build generates it. */
+/** activity_splash's view binding, as the build makes it. */
 class ActivitySplashBinding(private val rootView: FrameLayout) : ViewBinding {
 
     override fun getRoot(): FrameLayout = rootView
